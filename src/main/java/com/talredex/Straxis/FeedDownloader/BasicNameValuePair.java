@@ -1,0 +1,23 @@
+package com.talredex.Straxis.FeedDownloader;
+
+/**
+ * One query parameter of a feed request.
+ */
+public class BasicNameValuePair {
+
+	private final String name;
+	private final String value;
+
+	public BasicNameValuePair(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
