@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.talredex.Straxis.Config.Model.Module;
 import com.talredex.Straxis.Config.Model.School;
 import com.talredex.Straxis.R;
+import com.talredex.Straxis.UI.BottomBarListener;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class ApplicationController extends Application {
 	public static boolean isSchoolsSaved;
 	public static String primaryUI;
 	public static String secondaryUI;
+	public static BottomBarListener customListener;
 
 	private final Map<String, Class> customClasses = new HashMap<String, Class>();
 
@@ -65,6 +67,7 @@ public class ApplicationController extends Application {
 		secondaryUI = res.getString(R.string.secondaryUI);
 		config = new Gson().fromJson(new InputStreamReader(res.openRawResource(R.raw.config)), Config.class);
 		isSchoolsSaved = config.schools != null && !config.schools.isEmpty();
+		customListener = new BottomBarListener();
 		FacebookSdk.sdkInitialize(getApplicationContext());
 	}
 

@@ -14,6 +14,7 @@ public class Module {
 	private int position;
 	private boolean initialCategory;
 	private String feedId;
+	private int coverflowPosition;
 
 	public int getId() {
 		return id;
@@ -49,5 +50,10 @@ public class Module {
 
 	public String getFeedId() {
 		return feedId;
+	}
+
+	/** The module's place in the coverflow order. */
+	public int getCoverflowPosition() {
+		return coverflowPosition;
 	}
 }
