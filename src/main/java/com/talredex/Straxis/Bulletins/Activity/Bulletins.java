@@ -178,30 +178,30 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     protected void onListItemClick(final ListView l, final View v, final int position, final long id) {
 
         // mark the item as read
-        mPrefs.edit().putBoolean(data.getItem().getNewsItems().get(position).getiServGUID(), true).apply();
+        mPrefs.edit().putBoolean(newsItems.get(position).getiServGUID(), true).apply();
         ImageView dotIcon = (ImageView) v.findViewById(R.id.bulletins_row_dot);
         dotIcon.setImageDrawable(null);
         dotIcon.getBackground().setColorFilter(context.getResources().getColor(R.color.checklist_empty_radio_color), PorterDuff.Mode.SRC_IN);
 
         try {
             Intent intent = new Intent();
-            if (data.getItem().getNewsItems().get(position).isDescriptionEmpty()) {
+            if (newsItems.get(position).isDescriptionEmpty()) {
                 // Only the first attachment is checked; an empty attachment list throws
                 // IndexOutOfBoundsException, caught below, and nothing is opened.
-                if (data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl() != null) {
+                if (newsItems.get(position).getAttachment().get(0).getUrl() != null) {
                     intent.setClass(Bulletins.this, URLWebViewAPI.class);
-                    intent.putExtra("Url", data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl());
+                    intent.putExtra("Url", newsItems.get(position).getAttachment().get(0).getUrl());
                 } else {
                     intent.setClass(Bulletins.this, URLWebViewAPI.class);
-                    intent.putExtra("Url", data.getItem().getNewsItems().get(position).getLink());
+                    intent.putExtra("Url", newsItems.get(position).getLink());
                 }
             } else {
                 intent.setClass(Bulletins.this, BulletinsDetails.class);
-                intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
+                intent.putExtra("details", (Parcelable) newsItems.get(position));
             }
             startActivity(intent);
             ApplicationController.sendTrackerEvent("Selected News Item", getActivityTitle().toString(),
-                    data.getItem().getNewsItems().get(position).getTitle(), 0);
+                    newsItems.get(position).getTitle(), 0);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
