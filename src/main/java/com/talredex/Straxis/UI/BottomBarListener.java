@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talredex.Straxis.ApplicationController.ApplicationController;
+import com.talredex.Straxis.UI.ListMode.ListMode;
+import com.talredex.Straxis.UI.ListMode2.ListMode2;
+import com.talredex.Straxis.UI.ListUI.ActivityListLayout;
 import com.talredex.ui.R;
 
 /**
@@ -30,25 +33,25 @@ public class BottomBarListener implements View.OnClickListener {
 		if (v.getId() == R.id.bottombar_chant_icon) {
 			bb.playChant();
 		} else if (v.getId() == R.id.bottombar_mainapp_icon
-				&& !context.getClass().getName().equals(uiClassName(ApplicationController.primaryUI))) {
+				&& context.getClass() != uiClass(ApplicationController.primaryUI)) {
 			context.startActivity(uiIntent(context, ApplicationController.primaryUI));
 			((Activity) context).finish();
 		}
 	}
 
 	/** The home screen's class for a primaryUI/secondaryUI value. */
-	static String uiClassName(String ui) {
+	static Class<?> uiClass(String ui) {
 		if (ui.equalsIgnoreCase("List2") || ui.equalsIgnoreCase("vertical_curve")) {
-			return "com.talredex.Straxis.UI.ListMode2.ListMode2";
+			return ListMode2.class;
 		}
 		if (ui.equalsIgnoreCase("ListUI")) {
-			return "com.talredex.Straxis.UI.ListUI.ActivityListLayout";
+			return ActivityListLayout.class;
 		}
-		return "com.talredex.Straxis.UI.ListMode.ListMode";
+		return ListMode.class;
 	}
 
 	/** The intent that starts the home screen a primaryUI/secondaryUI value names. */
 	static Intent uiIntent(Context context, String ui) {
-		return new Intent().setClassName(context, uiClassName(ui));
+		return new Intent(context, uiClass(ui));
 	}
 }

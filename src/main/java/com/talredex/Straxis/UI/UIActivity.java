@@ -133,7 +133,7 @@ public abstract class UIActivity extends Activity {
 
 	/** Replaces this screen by the other of the primary and the secondary UI. */
 	public void toggleUI() {
-		String ui = getClass().getName().equals(BottomBarListener.uiClassName(ApplicationController.primaryUI))
+		String ui = getClass() == BottomBarListener.uiClass(ApplicationController.primaryUI)
 				? ApplicationController.secondaryUI : ApplicationController.primaryUI;
 		startActivity(BottomBarListener.uiIntent(this, ui));
 		finish();
