@@ -15,7 +15,7 @@ import java.nio.file.Files;
  * a data folder, the file chosen by the request's path and "mid" query parameter:
  * {@code <data>/<path>/<mid>.json} when {@code format=json}, else {@code .xml};
  * {@code <data>/<path>.json|.xml} when there is no mid; 404 when there is no such file.
- * Tests start it in-process; {@code main} serves a folder on a port.
+ * Tests and the start (Launch) run it in-process.
  */
 public class FeedServer {
 
@@ -58,9 +58,5 @@ public class FeedServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		new FeedServer(Integer.parseInt(args[0]), new File(args[1]));
 	}
 }

@@ -14,9 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Downloads a feed and keeps its body in the app's cache under the given name; when the
- * download fails the cached copy is retrieved instead. Unless a fresh download is asked for,
- * a cached copy is used without downloading.
+ * Downloads a feed each time it runs and keeps its body in the app's cache under the given
+ * name; when the download fails (no answer, or not 200) the cached copy is retrieved instead.
+ * The callers' refresh flag has no path of its own.
  */
 public class DownloadOrRetreiveTask extends AsyncTask<Void, Void, Integer> {
 
@@ -25,7 +25,6 @@ public class DownloadOrRetreiveTask extends AsyncTask<Void, Void, Integer> {
 	private final File cacheFile;
 	private final String url;
 	private final FeedParser parser;
-	private final boolean refresh;
 	private final OnFeedRetreivedListener listener;
 	private Class<?> gsonClass;
 	private Object response;
@@ -35,7 +34,6 @@ public class DownloadOrRetreiveTask extends AsyncTask<Void, Void, Integer> {
 		this.cacheFile = new File(context.getCacheDir(), cacheName);
 		this.url = url;
 		this.parser = parser;
-		this.refresh = refresh;
 		this.listener = listener;
 	}
 
@@ -50,20 +48,18 @@ public class DownloadOrRetreiveTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		int status = -1;
 		String body = null;
-		if (refresh || !cacheFile.exists()) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				status = connection.getResponseCode();
-				if (status == 200) {
-					body = read(connection.getInputStream());
-					FileOutputStream out = new FileOutputStream(cacheFile);
-					out.write(body.getBytes(StandardCharsets.UTF_8));
-					out.close();
-				}
-				connection.disconnect();
-			} catch (Exception e) {
-				Log.d(TAG, "download failed: " + url + " " + e);
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			status = connection.getResponseCode();
+			if (status == 200) {
+				body = read(connection.getInputStream());
+				FileOutputStream out = new FileOutputStream(cacheFile);
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.close();
 			}
+			connection.disconnect();
+		} catch (Exception e) {
+			Log.d(TAG, "download failed: " + url + " " + e);
 		}
 		try {
 			if (body == null && cacheFile.exists()) {

@@ -74,6 +74,15 @@ public abstract class UIActivity extends Activity {
 		setView();
 	}
 
+	/** Back in view: the clock, stopped in onStop, runs again on a screen that has one. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (time != null) {
+			renewTime();
+		}
+	}
+
 	public abstract void setView();
 
 	public abstract void insertMenuIcon();

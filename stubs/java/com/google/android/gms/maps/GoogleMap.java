@@ -95,6 +95,13 @@ public class GoogleMap {
 		return marker;
 	}
 
+	/** Takes every marker, and the info window shown, off the map. */
+	public void clear() {
+		markers.clear();
+		placeholder.removeView(infoWindow);
+		infoWindow = null;
+	}
+
 	/** The markers added so far (the stand-in's own, for looking at the map). */
 	public List<Marker> getMarkers() {
 		return markers;

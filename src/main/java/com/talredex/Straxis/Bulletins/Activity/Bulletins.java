@@ -296,8 +296,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
                 backgroundTextView.setVisibility(View.VISIBLE);
                 backgroundTextView.setText(getString(R.string.noBulletinData));
             } else {
-                // The list is built off the UI thread and attached in onPostExecute, so setList is
-                // not on this path and the categories button is not shown from here.
+                // The list is built off the UI thread and attached, with the categories button, in
+                // onPostExecute.
                 AsynLoadDataFromHTML asynLoadData = new AsynLoadDataFromHTML();
                 asynLoadData.execute();
             }
@@ -347,6 +347,12 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             listView.setAdapter(new CustomAdapter(Bulletins.this, newsItems, R.layout.bulletins_bulletins_row));
             listView.setVisibility(View.VISIBLE);
             listView.requestFocus();
+            // the categories button shows as setList shows it: no filter and more than one category
+            if (strFilterBy.length() == 0 && data.getItem().getCategories().size() > 1) {
+                forwardButton.setVisibility(View.VISIBLE);
+                forwardTextView.setText(getResources().getString(R.string.categories));
+                forwardTextView.setVisibility(View.VISIBLE);
+            }
             progressBar.setVisibility(View.GONE);
             setListPositon();
             super.onPostExecute(result);

@@ -118,6 +118,9 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         // space.
         if (!resources.getBoolean(R.bool.checkPermissions)) {
             headerImageRight.visibility = View.INVISIBLE
+        } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // The answer comes back through onRequestPermissionsResult
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 0)
         }
         progressBar = findViewById(R.id.common_baseframe_Progress)
         // ModuleID defaults to 7. It feeds both the "mid" feed parameter and the cache key in
@@ -178,7 +181,16 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         val mapFeed = mapFeedParser.mapFeed
         intent.putExtra("buildings", mapFeed.buildings)
         intent.putExtra("title", getIntent()?.extras?.getString("Title", "Title"))
-        startActivity(intent)
+        startActivityForResult(intent, 0)
+    }
+
+    // The campus picked on the list is shown in place of the current one
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+            map.clear()
+            bindData(mapFeedParser.mapFeed, mapFeedParser.mapFeed.buildings!!.campus[data.getIntExtra("position", 0)])
+        }
     }
 
     /********************************************* OnMapReady CALLBACK TO PERFORM ACTION ON MAP READY TO USE ******************************/
@@ -369,9 +381,9 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     // Displays the list fetched from getIndexList
     private fun displayIndex() {
         val keyList = ArrayList(mapIndex.keys)
+        // A bind after the first replaces the letters of the one before
+        indexLayout.removeAllViews()
         for (alphabet in keyList) {
-            // Every bind appends more letter views to indexLayout and none are removed first, so a
-            // second bind shows each letter twice.
             val textView = layoutInflater.inflate(R.layout.side_index_item, null) as TextView
             textView.text = alphabet
             textView.setOnClickListener(this)
@@ -416,7 +428,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     }
 
     /********************************************* SET DISPLAY INFORMATION ON VIEW  ac to backend******************************/
-    private fun bindData(mapFeed: MapFeed) {
+    private fun bindData(mapFeed: MapFeed, picked: Campus? = null) {
         var detailBuilding: Building? = null
         // A defaultView from the feed overrides the map mode that onMapReady restored from prefs.
         if (!TextUtils.isEmpty(mapFeedParser.mapFeed.buildings!!.defaultView)) {
@@ -424,9 +436,10 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         }
         showAllPins = mapFeedParser.mapFeed.buildings!!.isPinsEnabled
         for (campus in mapFeed.buildings!!.campus) {
-            // Only the first campus flagged as default is used. If none is flagged, currentCampus
-            // stays null, so there is no list and no pins, yet the index layout is still shown.
-            if (campus.isDefault) {
+            // The picked campus, else the first campus flagged as default is used. If none is
+            // flagged, currentCampus stays null, so there is no list and no pins, yet the index
+            // layout is still shown.
+            if (if (picked == null) campus.isDefault else campus === picked) {
                 currentCampus = campus
                 defaultBuildingId = campus.id!!
                 zoomLevel = campus.zoomLevel

@@ -42,35 +42,41 @@ public class MapFeedParser extends FeedParser {
 				continue;
 			}
 			if (parser.getName().equals("buildings")) {
-				feed.getBuildings().setDefaultView(parser.getAttributeValue(null, "defaultView"));
+				feed.getBuildings().setDefaultView(text(parser, "defaultView"));
 				feed.getBuildings().setPinsEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "pinsEnabled")));
 			} else if (parser.getName().equals("campus")) {
 				campus = new Campus();
-				campus.setId(parser.getAttributeValue(null, "id"));
-				campus.setName(parser.getAttributeValue(null, "name"));
+				campus.setId(text(parser, "id"));
+				campus.setName(text(parser, "name"));
 				campus.setDefault(Boolean.parseBoolean(parser.getAttributeValue(null, "default")));
 				campus.setZoomLevel(Float.parseFloat(parser.getAttributeValue(null, "zoomLevel")));
 				campus.setCenterPointVisible(Integer.parseInt(parser.getAttributeValue(null, "centerPointVisible")));
-				campus.setCenterLatitude(parser.getAttributeValue(null, "centerLatitude"));
-				campus.setCenterLongitude(parser.getAttributeValue(null, "centerLongitude"));
+				campus.setCenterLatitude(text(parser, "centerLatitude"));
+				campus.setCenterLongitude(text(parser, "centerLongitude"));
 				feed.getBuildings().getCampus().add(campus);
 			} else if (parser.getName().equals("building")) {
 				Building building = new Building();
-				building.setId(parser.getAttributeValue(null, "id"));
-				building.setName(parser.getAttributeValue(null, "name"));
-				building.setLatitude(parser.getAttributeValue(null, "latitude"));
-				building.setLongitude(parser.getAttributeValue(null, "longitude"));
-				building.setImageURL(parser.getAttributeValue(null, "imageURL"));
-				building.setAddress1(parser.getAttributeValue(null, "address1"));
-				building.setAddress2(parser.getAttributeValue(null, "address2"));
-				building.setCity(parser.getAttributeValue(null, "city"));
-				building.setState(parser.getAttributeValue(null, "state"));
-				building.setZip(parser.getAttributeValue(null, "zip"));
-				building.setPhone(parser.getAttributeValue(null, "phone"));
-				building.setDescription(parser.getAttributeValue(null, "description"));
+				building.setId(text(parser, "id"));
+				building.setName(text(parser, "name"));
+				building.setLatitude(text(parser, "latitude"));
+				building.setLongitude(text(parser, "longitude"));
+				building.setImageURL(text(parser, "imageURL"));
+				building.setAddress1(text(parser, "address1"));
+				building.setAddress2(text(parser, "address2"));
+				building.setCity(text(parser, "city"));
+				building.setState(text(parser, "state"));
+				building.setZip(text(parser, "zip"));
+				building.setPhone(text(parser, "phone"));
+				building.setDescription(text(parser, "description"));
 				campus.addToBuildings(building);
 			}
 		}
 		mapFeed = feed;
+	}
+
+	/** The attribute's text, empty when the feed leaves it out. */
+	private static String text(XmlPullParser parser, String name) {
+		String value = parser.getAttributeValue(null, name);
+		return value == null ? "" : value;
 	}
 }

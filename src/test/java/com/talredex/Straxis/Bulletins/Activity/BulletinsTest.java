@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BulletinsTest extends FeedTest {
 
 	private static final String FEED = "{\"item\":{\"categories\":[\"Events\",\"News\"],\"newsItems\":["
@@ -102,6 +106,15 @@ public class BulletinsTest extends FeedTest {
 		return (ImageView) row.findViewById(R.id.bulletins_row_dot);
 	}
 
+	/** The colour drawn at the centre of the row's dot. */
+	private static int dotCentre(View row) {
+		row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(dot(row).getWidth(), dot(row).getHeight(), Bitmap.Config.ARGB_8888);
+		dot(row).draw(new Canvas(bitmap));
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -126,6 +139,10 @@ public class BulletinsTest extends FeedTest {
 		assertEquals("Come see", text(row, R.id.bulletins_row_desc));
 		assertEquals("Jan 15, 2026", text(row, R.id.bulletins_row_date));
 		assertNotNull(dot(row).getDrawable());
+		// each visit downloads again: an item added to the feed meanwhile shows
+		serve("bulletins/12.json", FEED.replace("\"newsItems\":[", "\"newsItems\":[{\"iServGUID\":\"d\",\"title\":\"New term\","
+				+ "\"description\":\"\",\"pubDate\":\"2026-01-18\",\"category\":\"News\"},"));
+		assertEquals("New term", text(row(open(picked(12, false)), 0), R.id.bulletins_row_title));
 		// 13: a feed without items; 14: no feed at all
 		for (int mid : new int[] {13, 14}) {
 			Bulletins none = open(picked(mid, false));
@@ -138,8 +155,6 @@ public class BulletinsTest extends FeedTest {
 	public void pickedCategoryFiltersTheList() throws Exception {
 		serve("bulletins/12.json", FEED);
 		Bulletins b = open(picked(12, false));
-		// the list is set again, with the categories button, when the screen comes back
-		controller.pause().resume();
 		assertEquals(View.VISIBLE, forward(b).getVisibility());
 		assertEquals("Categories", forward(b).getText().toString());
 		forward(b).performClick();
@@ -164,6 +179,8 @@ public class BulletinsTest extends FeedTest {
 		list(b).performItemClick(row, 0, 0);
 		assertNull(dot(row).getDrawable());
 		assertTrue(prefs().getBoolean("a", false));
+		// a read row's dot is a ring, an unread one's is filled
+		assertNotEquals(dotCentre(row(b, 1)), dotCentre(row(b, 0)));
 		BulletinsDetails details = Robolectric.buildActivity(BulletinsDetails.class,
 				shadowOf(b).getNextStartedActivity()).setup().get();
 		assertEquals("Open day", text(details.getWindow().getDecorView(), R.id.bulletins_details_title));

@@ -2,6 +2,7 @@ package com.talredex.Straxis.UI.ListMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,5 +117,15 @@ public class ListModeTest extends FeedTest {
 		start();
 		assertEquals(View.INVISIBLE, visibility(R.id.list_menu_sun_icon));
 		assertEquals(View.INVISIBLE, visibility(R.id.list_menu_menuscreenback));
+	}
+
+	@Test
+	public void clockRunsAgainAfterComingBack() throws Exception {
+		ActivityController<ListMode> controller = Robolectric.buildActivity(ListMode.class).setup();
+		TextView time = controller.get().findViewById(R.id.list_menu_time);
+		controller.pause().stop().restart().resume();
+		time.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(time.length() > 0);
 	}
 }

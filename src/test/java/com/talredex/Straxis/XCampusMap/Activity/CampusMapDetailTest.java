@@ -74,5 +74,10 @@ public class CampusMapDetailTest {
 		activity.findViewById(R.id.xcampusmap_header_gps).performClick();
 		assertEquals(40.1, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(app.getString(R.string.offCampusHeader), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// a building without address parts shows none
+		CampusMapDetail bare = Robolectric.buildActivity(CampusMapDetail.class, new Intent(app, CampusMapDetail.class)
+				.putExtra("building", parser.getMapFeed().getBuildings().getCampus().get(0).getBuildings().get(1))).setup().get();
+		assertEquals("", text(bare, R.id.xcampusmap_details_displayaddress).trim());
 	}
 }

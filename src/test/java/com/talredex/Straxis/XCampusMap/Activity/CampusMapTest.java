@@ -34,14 +34,13 @@ import com.straxis.groupchat.mvp.DataManager;
 import com.talredex.Straxis.FeedTest;
 import com.talredex.Straxis.R;
 import com.talredex.Straxis.XCampusMap.Model.Building;
-import com.talredex.Straxis.XCampusMap.Model.MapFeed;
-import com.talredex.Straxis.XCampusMap.Parser.MapFeedParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +63,9 @@ public class CampusMapTest extends FeedTest {
 			<building id="4" name="Art Center" latitude="40.003" longitude="-75.0"/>
 			<building id="5" name="Bell Tower" latitude="40.004" longitude="-75.0"/>
 			</campus>
-			<campus id="9" name="North Campus" zoomLevel="15" centerPointVisible="1"/>
+			<campus id="9" name="North Campus" zoomLevel="15" centerPointVisible="1">
+			<building id="9" name="North Gym" latitude="41.0" longitude="-75.5"/>
+			</campus>
 			</buildings>""";
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -145,24 +146,22 @@ public class CampusMapTest extends FeedTest {
 		((View) window.getParent()).performClick();
 		assertEquals("Science Hall", started(activity, CampusMapDetail.class).getName());
 
+		// the campus picked on the list replaces the list, index, pins and camera
 		activity.findViewById(R.id.common_baseframe_forwardText).performClick();
 		Intent campusList = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CampusLocationList.class.getName(), campusList.getComponent().getClassName());
-		assertEquals(2, ((MapFeed.Buildings) campusList.getSerializableExtra("buildings")).getCampus().size());
-	}
-
-	@Test
-	public void campusListReturnsTheTappedPosition() throws Exception {
-		MapFeedParser parser = new MapFeedParser();
-		parser.parse(FEED);
-		CampusLocationList activity = Robolectric.buildActivity(CampusLocationList.class,
-				new Intent(app, CampusLocationList.class).putExtra("buildings", parser.getMapFeed().getBuildings())).setup().get();
-		RecyclerView campuses = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.common_baseframe_content)).getChildAt(0);
+		CampusLocationList picker = Robolectric.buildActivity(CampusLocationList.class, campusList).setup().get();
+		RecyclerView campuses = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.common_baseframe_content)).getChildAt(0);
 		assertEquals(Arrays.asList("Main Campus", "North Campus"), rows(campuses));
 		row(campuses, 1).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
-		assertTrue(activity.isFinishing());
+		assertTrue(picker.isFinishing());
+		shadowOf(activity).receiveResult(campusList, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(Arrays.asList("N", "North Gym"), rows(list(activity)));
+		assertEquals(27, ((LinearLayout) activity.findViewById(R.id.side_index)).getChildCount());
+		assertEquals(1, map.getMarkers().size());
+		assertEquals("North Gym", ((TextView) activity.findViewById(R.id.xcampusmap_marker_item_title)).getText());
+		assertEquals(41.0, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(15f, map.getCameraPosition().zoom, 0);
 	}
 
 	@Test
@@ -194,6 +193,16 @@ public class CampusMapTest extends FeedTest {
 		assertEquals(View.GONE, clear.getVisibility());
 	}
 
+	/** Checks that the map asked for location on create, and grants it. */
+	private void grantAsked(CampusMap activity) {
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+				Arrays.asList(asked.requestedPermissions));
+		shadowOf(app).grantPermissions(asked.requestedPermissions);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+	}
+
 	private static Location fix(double latitude, double longitude) {
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setLatitude(latitude);
@@ -217,8 +226,7 @@ public class CampusMapTest extends FeedTest {
 		idle();
 		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 
-		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-				new int[] {PackageManager.PERMISSION_GRANTED});
+		grantAsked(activity);
 		shadowOf(manager).simulateLocation(fix(40.01, -75.0));
 		idle();
 		assertEquals("40.01", DataManager.getInstance().getString("key_latitude", "0"));
@@ -258,10 +266,8 @@ public class CampusMapTest extends FeedTest {
 	public void offCampusFixIsSavedAndWarnsWithoutMovingTheMap() throws Exception {
 		CampusMap activity = start(FEED);
 		GoogleMap map = map(activity);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-				new int[] {PackageManager.PERMISSION_GRANTED});
+		grantAsked(activity);
 		shadowOf(manager).simulateLocation(fix(40.2, -75.0));
 		idle();
 		assertEquals(40.0, map.getCameraPosition().target.latitude, 1e-9);

@@ -1,16 +1,11 @@
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 /**
  * Stand-in for Google Maps' BitmapDescriptor (the served play-services-maps is AndroidX-only
- * and no machine here has Play services): a marker's image.
+ * and no machine here has Play services): a marker's image, which the stand-in does not draw.
  */
 public final class BitmapDescriptor {
 
-	final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
+	BitmapDescriptor() {
 	}
 }

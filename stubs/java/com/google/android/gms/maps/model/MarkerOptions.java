@@ -2,22 +2,19 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Maps' MarkerOptions (the served play-services-maps is AndroidX-only and
- * no machine here has Play services): a marker's position, image, title and snippet.
+ * no machine here has Play services): a marker's title and snippet; its position and image
+ * are taken and not kept, since nothing reads them back.
  */
 public final class MarkerOptions {
 
-	private LatLng position;
-	private BitmapDescriptor icon;
 	private String title;
 	private String snippet;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -29,10 +26,6 @@ public final class MarkerOptions {
 	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
