@@ -161,7 +161,7 @@ public class ShareDialog {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // An "sms:" URI with no number opens the message composer without a recipient.
         intent.setData(Uri.parse("sms:"));
-        if (dataProvider.getData() == null)
+        if (dataProvider.getData() != null)
             intent.putExtra("sms_body", "Click below to download the app:\n\n" + "For Android: " + dataProvider.getData().getUrlResource() + "\n\nFor IOS: " + dataProvider.getData().getUrlResource().replace("/android/", ""));
         else
             intent.putExtra("sms_body", dataProvider.getData().getEmailBody());

@@ -88,7 +88,8 @@ public class ShareDialogTest {
 
 		Intent sms = pick(share, 3);
 		assertEquals("sms:", sms.getDataString());
-		assertEquals("Come along", sms.getStringExtra("sms_body"));
+		assertEquals("Click below to download the app:\n\nFor Android: https://example.org/open-day\n\nFor IOS: https://example.org/open-day",
+				sms.getStringExtra("sms_body"));
 
 		Intent more = pick(share, 4);
 		assertEquals("Share the event", more.getStringExtra(Intent.EXTRA_TITLE));

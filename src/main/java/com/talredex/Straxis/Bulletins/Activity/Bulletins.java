@@ -186,9 +186,9 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         try {
             Intent intent = new Intent();
             if (newsItems.get(position).isDescriptionEmpty()) {
-                // Only the first attachment is checked; an empty attachment list throws
-                // IndexOutOfBoundsException, caught below, and nothing is opened.
-                if (newsItems.get(position).getAttachment().get(0).getUrl() != null) {
+                // Only the first attachment is checked; without one the item's link is opened.
+                if (newsItems.get(position).getAttachment() != null && !newsItems.get(position).getAttachment().isEmpty()
+                        && newsItems.get(position).getAttachment().get(0).getUrl() != null) {
                     intent.setClass(Bulletins.this, URLWebViewAPI.class);
                     intent.putExtra("Url", newsItems.get(position).getAttachment().get(0).getUrl());
                 } else {
@@ -316,26 +316,29 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
      * Builds the news item list in the background, then shows it
      */
     class AsynLoadDataFromHTML extends AsyncTask<Void, Void, Void> {
+        // Built here and handed to newsItems in onPostExecute, so the UI thread never reads a list
+        // that is still being filled.
+        private ArrayList<NewsItem> items;
 
         @Override
         protected Void doInBackground(Void... params) {
             // Category match ignores case; an empty filter string means show everything.
             if (strFilterBy.length() > 0) {
-                newsItems = new ArrayList<NewsItem>();
+                items = new ArrayList<NewsItem>();
                 for (NewsItem item : data.getItem().getNewsItems()) {
                     if (item.getCategory().equalsIgnoreCase(
                             strFilterBy)) {
                         // Setting a description to itself leaves the text unchanged; unlike
                         // setList, HTML is not stripped here.
                         item.setDescription(item.getDescription());
-                        newsItems.add(item);
+                        items.add(item);
                     }
                 }
             } else {
-                newsItems = new ArrayList<NewsItem>();
+                items = new ArrayList<NewsItem>();
                 for (NewsItem item : data.getItem().getNewsItems()) {
                     item.setDescription(item.getDescription());
-                    newsItems.add(item);
+                    items.add(item);
                 }
             }
             return null;
@@ -343,6 +346,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
         @Override
         protected void onPostExecute(Void result) {
+            newsItems = items;
             // attach news items to list adapter
             listView.setAdapter(new CustomAdapter(Bulletins.this, newsItems, R.layout.bulletins_bulletins_row));
             listView.setVisibility(View.VISIBLE);
@@ -390,10 +394,11 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             holder.label.setText(getItem(position).getTitle());
 
             String shortDescription = getItem(position).getShortdescription();
-            // When the short description is null or empty the text is left as is, so a recycled
-            // row can still show the previous item's text.
+            // A null or empty short description clears the text a recycled row may still hold.
             if (shortDescription != null && !shortDescription.isEmpty()) {
                 holder.description.setText(Html.fromHtml(shortDescription));
+            } else {
+                holder.description.setText("");
             }
 
             String date = getDateString(getItem(position).getPubDate());

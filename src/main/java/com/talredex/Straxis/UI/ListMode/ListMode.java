@@ -82,9 +82,9 @@ public class ListMode extends UIActivity {
 				bAllRead = sharedPreferences.getBoolean("bulletins_all_read", false);
 			}
 			
-			// The bulletin-read flag can change while this screen is hidden, so the rows are
-			// redrawn to update their badges.
-			if (bAllRead && customAdapter != null)
+			// The bulletin flags ("bulletins_all_read", "mid_<id>") can change while this screen is
+			// hidden, so the rows are redrawn to update their badges.
+			if (customAdapter != null)
 			{				
 				customAdapter.notifyDataSetChanged();
 			}
@@ -129,7 +129,7 @@ public class ListMode extends UIActivity {
 	private void onWeatherDataRetreived(int result){
 
 		if(result == 200 && !isAcessibilityEnabled){
-			if(currentWeatherParser.getParsedData() != null){
+			if(currentWeatherParser.getParsedData() != null && !currentWeatherParser.getParsedData().isEmpty()){
 				setWeatherData();
 				progressBar.setVisibility(View.INVISIBLE);
 			}
@@ -168,6 +168,8 @@ public class ListMode extends UIActivity {
 	        super.onDestroy();
 	        // The clock is stopped on both stop and destroy; stopTime may therefore run twice.
 	        stopTime();
+	        if (downloadTask != null)
+	        	downloadTask.cancel(true);
 	    }
 	 @Override
 	 protected void onStop() {

@@ -86,9 +86,9 @@ public class ListMode2 extends UIActivity {
     	try
         {
     		final SharedPreferences mpref = getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE);
-    		// Rows are redrawn only once all bulletins are marked read, so that their badges are
-    		// hidden again; getView reads the same flag from "BulletinsPrefs".
-    		if(mpref.getBoolean("bulletins_all_read", false) && customAdapter != null)
+    		// Rows are redrawn so that their badges follow "BulletinsPrefs", which may have changed
+    		// while this screen was hidden; getView reads the same flags.
+    		if(customAdapter != null)
     		   customAdapter.notifyDataSetChanged(); 
         }
         catch(Exception e){

@@ -142,9 +142,8 @@ public class ActivityListLayout extends UIActivity {
 			recyclerView.setAdapter(listUIAdapter);
 
 		}
-		// When the view already exists, the new adapter is attached only if the current one shows
-		// no rows.
-		if (recyclerView.getAdapter().getItemCount() == 0)
+		// When the view already exists, the new adapter is swapped in for the one attached before.
+		if (recyclerView.getAdapter() != listUIAdapter)
 			recyclerView.setAdapter(listUIAdapter);
 
 	}

@@ -80,7 +80,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     private lateinit var mapIndex: LinkedHashMap<String, Int>
     private lateinit var indexLayout: LinearLayout
     private lateinit var mBottomSheetBehaviour: BottomSheetBehavior<View>
-    private lateinit var adapter: CustomAdapter
+    private var adapter = CustomAdapter(ArrayList())
     private lateinit var defaultBuildingId: String
     private var showAllPins = false
     private val TEN_MILES = 16090f
@@ -467,8 +467,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
                 val currentAlpha = buildingz.name.toUpperCase()
                         .substring(0, 1)
                 // When centerPointVisible is 0, the default building is held back for its pin and
-                // left out of the list. findSectionCount still counts it, so index positions past
-                // it can be off by one.
+                // left out of the list, and out of findSectionCount's count below.
                 if (defaultBuildingId == buildingz.id) {
                     //set default building
                     if (currentCampus!!.centerPointVisible == 0) {
@@ -487,7 +486,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
             // insertionPoints feeds the side-index taps, so it is rebuilt on every bind to match
             // the new list.
             insertionPoints.clear()
-            findSectionCount(currentCampus!!.buildings!!, insertionPoints)
+            findSectionCount(currentCampus!!.buildings!!.filter { currentCampus!!.centerPointVisible != 0 || it !== detailBuilding }, insertionPoints)
             adapter = CustomAdapter(finalList)
             recyclerView.adapter = adapter
 
@@ -647,6 +646,8 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
 
     // Applies the selected map mode and remembers it
     private fun setMapMode(type: String?) {
+        // A choice made before the map is ready is saved for onMapReady to apply.
+        if (!::map.isInitialized) return mPrefs.edit().putString("mapMode", type).apply()
         // Traffic is reset on every change, so only hybrid leaves it on.
         map.isTrafficEnabled = false
         when (type?.toLowerCase()) {
@@ -784,8 +785,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            // The adapter is set only in bindData, so typing before data binds throws on the
-            // uninitialised property.
+            // Before data binds, the filter runs on the empty adapter that bindData replaces.
             if (!TextUtils.isEmpty(s)) {
                 adapter.filter.filter(s)
             } else {
@@ -796,6 +796,11 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         override fun afterTextChanged(s: Editable) {
             imgSearch.visibility = if (s.isEmpty()) View.GONE else View.VISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        locationManager.removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

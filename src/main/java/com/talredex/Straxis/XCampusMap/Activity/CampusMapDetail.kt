@@ -234,6 +234,8 @@ class CampusMapDetail : BaseFrameActivity(), OnMapReadyCallback, View.OnClickLis
     }
 
     private fun setMapMode(type: String?) {
+        // A choice made before the map is ready is saved for onMapReady to apply.
+        if (!::map.isInitialized) return mPrefs.edit().putString("mapMode", type).apply()
         map.apply {
             isTrafficEnabled = false
             // Lower-casing lets the popup labels ("Map", "Hybrid", ...) match these cases; the

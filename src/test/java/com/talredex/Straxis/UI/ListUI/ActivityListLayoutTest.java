@@ -42,6 +42,12 @@ public class ActivityListLayoutTest {
 
 		activity.findViewById(R.id.list_ui_info_view).performClick();
 		assertEquals("Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// a second setView shows the changed module list
+		ApplicationController.getModules().remove(0);
+		activity.setView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Weather", ((TextView) list.getChildAt(2).findViewById(R.id.list_row_text)).getText());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,12 @@ public class CampusMapDetailTest {
 		CampusMapDetail bare = Robolectric.buildActivity(CampusMapDetail.class, new Intent(app, CampusMapDetail.class)
 				.putExtra("building", parser.getMapFeed().getBuildings().getCampus().get(0).getBuildings().get(1))).setup().get();
 		assertEquals("", text(bare, R.id.xcampusmap_details_displayaddress).trim());
+
+		// a map mode picked before the map is ready is applied once it is
+		ActivityController<CampusMapDetail> early = Robolectric.buildActivity(CampusMapDetail.class, new Intent(app, CampusMapDetail.class)
+				.putExtra("building", parser.getMapFeed().getBuildings().getCampus().get(0).getBuildings().get(0))).create();
+		early.get().findViewById(R.id.xcampusmap_header_map_view).performClick();
+		((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, CampusMapTest.map(early.start().resume().visible().get()).getMapType());
 	}
 }

@@ -282,5 +282,9 @@ public class CampusMapTest extends FeedTest {
 		CampusMap missing = launch(9);
 		assertEquals("Unable to retrieve data!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, missing.findViewById(R.id.common_baseframe_Progress).getVisibility());
+		// a search with no data lists nothing
+		((EditText) missing.findViewById(R.id.xcampusmap_search_searchText)).setText("Lab");
+		missing.findViewById(R.id.directory_main_searchicon).performClick();
+		assertEquals(null, list(missing).getAdapter());
 	}
 }

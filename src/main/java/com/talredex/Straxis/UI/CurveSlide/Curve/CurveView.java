@@ -368,7 +368,7 @@ public class CurveView extends Drawable{
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	
