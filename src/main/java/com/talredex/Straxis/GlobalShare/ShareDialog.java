@@ -196,9 +196,9 @@ public class ShareDialog {
                 sharingServiceRowView = inflater.inflate(R.layout.globalshare_servicelist_row, null);
             }
 
-            RelativeLayout rowLayout = (RelativeLayout) sharingServiceRowView.findViewById(R.id.globalshare_service_rowlayout);
-            ImageView sharingIcon = (ImageView) sharingServiceRowView.findViewById(R.id.globalshare_service_imgIconService);
-            TextView sharingService = (TextView) sharingServiceRowView.findViewById(R.id.globalshare_service_textViewService);
+            RelativeLayout rowLayout = sharingServiceRowView.findViewById(R.id.globalshare_service_rowlayout);
+            ImageView sharingIcon = sharingServiceRowView.findViewById(R.id.globalshare_service_imgIconService);
+            TextView sharingService = sharingServiceRowView.findViewById(R.id.globalshare_service_textViewService);
 
             // The icon is a drawable resource ID stored on the SharingService, and the text is the
             // same title the click handler compares against.

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,7 +72,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             finish();
             return;
         }
-        backgroundTextView = (TextView) findViewById(R.id.empty);
+        backgroundTextView = findViewById(R.id.empty);
         String title = getIntent().getStringExtra("Title");
         isDistrict = getIntent().getExtras().getBoolean("isDistrict", false);
         if (title == null) {
@@ -179,7 +178,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
         // mark the item as read
         mPrefs.edit().putBoolean(newsItems.get(position).getiServGUID(), true).apply();
-        ImageView dotIcon = (ImageView) v.findViewById(R.id.bulletins_row_dot);
+        ImageView dotIcon = v.findViewById(R.id.bulletins_row_dot);
         dotIcon.setImageDrawable(null);
         dotIcon.getBackground().setColorFilter(context.getResources().getColor(R.color.checklist_empty_radio_color), PorterDuff.Mode.SRC_IN);
 
@@ -197,7 +196,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
                 }
             } else {
                 intent.setClass(Bulletins.this, BulletinsDetails.class);
-                intent.putExtra("details", (Parcelable) newsItems.get(position));
+                intent.putExtra("details", newsItems.get(position));
             }
             startActivity(intent);
             ApplicationController.sendTrackerEvent("Selected News Item", getActivityTitle().toString(),
@@ -428,10 +427,10 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         ImageView dot;
 
         public ViewHolder(View root) {
-            label = (TextView) root.findViewById(R.id.bulletins_row_title);
-            description = (TextView) root.findViewById(R.id.bulletins_row_desc);
-            date = (TextView) root.findViewById(R.id.bulletins_row_date);
-            dot = (ImageView) root.findViewById(R.id.bulletins_row_dot);
+            label = root.findViewById(R.id.bulletins_row_title);
+            description = root.findViewById(R.id.bulletins_row_desc);
+            date = root.findViewById(R.id.bulletins_row_date);
+            dot = root.findViewById(R.id.bulletins_row_dot);
         }
     }
 

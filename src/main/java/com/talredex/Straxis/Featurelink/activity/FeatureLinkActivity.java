@@ -56,8 +56,8 @@ public class FeatureLinkActivity extends AbstractFramedSubModule {
         // view is set up.
         mID = getIntent().getExtras().getInt("ModuleID");
 
-        ImageView logo = (ImageView) findViewById(R.id.featurelink_landing_logo);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.featurelink_landing_layout);
+        ImageView logo = findViewById(R.id.featurelink_landing_logo);
+        RelativeLayout rl = findViewById(R.id.featurelink_landing_layout);
 
         // The drawable name is built from the module ID, so ID 12 looks up "admislogo_12". When
         // nothing matches, the logo keeps the layout's own background.
@@ -79,8 +79,8 @@ public class FeatureLinkActivity extends AbstractFramedSubModule {
         // The flags are string resources compared as text. Only the exact value "false" here, and
         // "true" below, take effect.
         if (getResources().getString(R.string.useDefaultRows_Admissions).equals("false")) {
-            boolean useAthleticsRows = (getResources().getString(R.string.useAthleticsRows_Admissions).equals("true") ? true : false);
-            boolean useLibraryRows = (getResources().getString(R.string.useLibraryRows_Admissions).equals("true") ? true : false);
+            boolean useAthleticsRows = getResources().getString(R.string.useAthleticsRows_Admissions).equals("true");
+            boolean useLibraryRows = getResources().getString(R.string.useLibraryRows_Admissions).equals("true");
 
             // If both styles are turned on they cancel out, and the admissions row drawables are
             // used.
@@ -104,7 +104,7 @@ public class FeatureLinkActivity extends AbstractFramedSubModule {
         colorresources[4] = "featurelinklist_outline_color";
 
         //set view
-        recyclerView = (RecyclerView) findViewById(R.id.featurelink_recyclerview);
+        recyclerView = findViewById(R.id.featurelink_recyclerview);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -181,7 +181,7 @@ public class ListMode extends UIActivity {
 	{
 		if (!currentWeatherParser.getParsedData().isEmpty()) 
 		{
-			Station newStation = (Station) currentWeatherParser.getParsedData().get(0);
+			Station newStation = currentWeatherParser.getParsedData().get(0);
 			// The station's sky image value is converted to an index by subtracting 65; a value
 			// outside the range of weatherImageIds throws.
 			int index = (int) java.lang.Double.parseDouble(newStation.getSkyImage()) - 65;		
@@ -252,7 +252,7 @@ public class ListMode extends UIActivity {
 		View menuLayoutView = inflater.inflate(R.layout.menu, null);
 		Utils.enableFocus(this, menuLayoutView);
 		
-		ListView list = (ListView) menuLayoutView.findViewById(R.id.ui_list);
+		ListView list = menuLayoutView.findViewById(R.id.ui_list);
 		RelativeLayout.LayoutParams listLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 		listLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -272,7 +272,7 @@ public class ListMode extends UIActivity {
 		
 		// Focus links between the list and the chant icon let keypad and accessibility navigation
 		// move between them.
-		ImageView chantIcon =  (ImageView)bb.findViewById(R.id.bottombar_chant_icon);
+		ImageView chantIcon =  bb.findViewById(R.id.bottombar_chant_icon);
 		
 		chantIcon.setNextFocusUpId(R.id.ui_list);
 		chantIcon.setNextFocusLeftId(R.id.ui_list);
@@ -288,11 +288,11 @@ public class ListMode extends UIActivity {
 		setListAdapter( customAdapter);
 
 		//time widget
-		time = (TextView) findViewById(R.id.list_menu_time);
+		time = findViewById(R.id.list_menu_time);
 
-		TextView day = (TextView) findViewById(R.id.list_menu_day);
+		TextView day = findViewById(R.id.list_menu_day);
 		//Back Button
-		ImageView backbtn = (ImageView) findViewById(R.id.list_menu_menuscreenback);
+		ImageView backbtn = findViewById(R.id.list_menu_menuscreenback);
 		backbtn.setOnClickListener(ButtonListener);
 		
 
@@ -304,10 +304,10 @@ public class ListMode extends UIActivity {
 		renewTime();
 
 		// weather widget
-		temperatureTextView = (TextView) findViewById(R.id.list_menu_temperature);
-		imgWeather = (ImageView) menuLayoutView.findViewById(R.id.list_menu_sun_icon);
+		temperatureTextView = findViewById(R.id.list_menu_temperature);
+		imgWeather = menuLayoutView.findViewById(R.id.list_menu_sun_icon);
 		imgWeather.setOnClickListener(ButtonListener);
-		progressBar = (ProgressBar) findViewById(R.id.list_menu_Progress);
+		progressBar = findViewById(R.id.list_menu_Progress);
 
 		renewTime();
 		progressBar.setVisibility(View.VISIBLE);
@@ -372,13 +372,13 @@ public class ListMode extends UIActivity {
 			if (row == null) {
 				row = LayoutInflater.from(context).inflate(R.layout.menurow, parent, false);
 			}
-			TextView label = (TextView) row.findViewById(R.id.list_menu_row_label);
-			ImageView icon = (ImageView) row.findViewById(R.id.list_menu_row_icon);
-			ImageView arrow = (ImageView) row.findViewById(R.id.list_menu_row_arrow);
-			RelativeLayout rLayout = (RelativeLayout) row.findViewById(R.id.list_menu_row_listlayout);
-			RelativeLayout rIconLayout = (RelativeLayout) row.findViewById(R.id.list_menu_row_iconlayout);
+			TextView label = row.findViewById(R.id.list_menu_row_label);
+			ImageView icon = row.findViewById(R.id.list_menu_row_icon);
+			ImageView arrow = row.findViewById(R.id.list_menu_row_arrow);
+			RelativeLayout rLayout = row.findViewById(R.id.list_menu_row_listlayout);
+			RelativeLayout rIconLayout = row.findViewById(R.id.list_menu_row_iconlayout);
 
-			badgeImageView = (ImageView) row.findViewById(R.id.iv_grid_notification);
+			badgeImageView = row.findViewById(R.id.iv_grid_notification);
 			
 			int color1 = 0xffffffff, color2 = 0xfff5f5f5;
 

@@ -163,10 +163,10 @@ public class ListMode2 extends UIActivity {
 		Utils.enableFocus(ListMode2.this,menu2Layout);
 		
 		/*==== Retrieve the resources ====*/
-		ImageView logo = (ImageView) menu2Layout.findViewById(R.id.list2_menu_logo);
-		ImageView list2bg = (ImageView) menu2Layout.findViewById(R.id.list2_background);
+		ImageView logo = menu2Layout.findViewById(R.id.list2_menu_logo);
+		ImageView list2bg = menu2Layout.findViewById(R.id.list2_background);
 		list2bg.setBackgroundDrawable(Utils.getCustomDrawable(context, R.drawable.listviewbg));
-		final ListView lv = (ListView) menu2Layout.findViewById(R.id.ui_list); 
+		final ListView lv = menu2Layout.findViewById(R.id.ui_list); 
 		
 		RelativeLayout.LayoutParams rl_layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		rl_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -203,7 +203,7 @@ public class ListMode2 extends UIActivity {
 			if(infoWheel!=null)
 		    infoWheel.setVisibility(View.GONE);
 		}
-		final ImageView mainAppIcon = (ImageView) bb.findViewById(R.id.bottombar_mainapp_icon);
+		final ImageView mainAppIcon = bb.findViewById(R.id.bottombar_mainapp_icon);
 		// These links route D-pad focus between the list and the bottom bar's main-app icon in
 		// both directions.
 		mainAppIcon.setNextFocusUpId(R.id.ui_list);
@@ -214,10 +214,10 @@ public class ListMode2 extends UIActivity {
     	setListAdapter(customAdapter);
     	
     	/*==== Retrieve UI elements ====*/
-		time = (TextView) findViewById(R.id.list2_menu_timewheel);
-		TextView day = (TextView) findViewById(R.id.list2_menu_daywheel); 
-		ImageView info = (ImageView) menu2Layout.findViewById(R.id.list2_menu_infowheel);
-		ImageView toggleui = (ImageView) findViewById(R.id.list2_menu_toggleui);
+		time = findViewById(R.id.list2_menu_timewheel);
+		TextView day = findViewById(R.id.list2_menu_daywheel); 
+		ImageView info = menu2Layout.findViewById(R.id.list2_menu_infowheel);
+		ImageView toggleui = findViewById(R.id.list2_menu_toggleui);
     	
 		if(isAccessibilityEnabled){
 			toggleui.setVisibility(View.GONE);
@@ -293,11 +293,11 @@ public class ListMode2 extends UIActivity {
 	    		LayoutInflater li = LayoutInflater.from(context);
 	    		convertView = li.inflate(R.layout.menurow2, parent, false);
 	    	}
-	        final TextView rowLabel = (TextView) convertView.findViewById(R.id.list2_menu_row_label);
-	        final ImageView rowIcon = (ImageView) convertView.findViewById(R.id.list2_menu_row_icon);
-	        final ImageView rowArrow = (ImageView) convertView.findViewById(R.id.list2_menu_row_arrow);
-	        final ImageView nbar = (ImageView) convertView.findViewById(R.id.list2_menu_row_blackbar);
-			final ImageView rowNotification = (ImageView) convertView.findViewById(R.id.iv_grid_notification);
+	        final TextView rowLabel = convertView.findViewById(R.id.list2_menu_row_label);
+	        final ImageView rowIcon = convertView.findViewById(R.id.list2_menu_row_icon);
+	        final ImageView rowArrow = convertView.findViewById(R.id.list2_menu_row_arrow);
+	        final ImageView nbar = convertView.findViewById(R.id.list2_menu_row_blackbar);
+			final ImageView rowNotification = convertView.findViewById(R.id.iv_grid_notification);
 			
 	        if(ApplicationController.isXXHighResolution){
 	        	rowArrow.setBackgroundDrawable(Utils.resizeToXXhdpi(context,rowArrow.getDrawable()));

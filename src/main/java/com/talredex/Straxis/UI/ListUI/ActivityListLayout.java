@@ -108,17 +108,17 @@ public class ActivityListLayout extends UIActivity {
 			// The findViewById calls below depend on this content view already being set.
 			setContentView(relativeLayout);
 
-			ImageView imgHeader = (ImageView) findViewById(R.id.iv_list_ui_header_logo);
+			ImageView imgHeader = findViewById(R.id.iv_list_ui_header_logo);
 			Drawable bitmap = Utils.getCustomDrawable(context,
 					R.drawable.list_ui_header_logo);
 			imgHeader.setImageDrawable(bitmap);
-			recyclerView = (RecyclerView) findViewById(R.id.layout_list_ui_recycler_view);
+			recyclerView = findViewById(R.id.layout_list_ui_recycler_view);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.addItemDecoration(
 					new DividerItemDecoration(this, layoutManager.getOrientation()));
 
-			ImageView imgInfo = (ImageView) findViewById(R.id.list_ui_info_view);
+			ImageView imgInfo = findViewById(R.id.list_ui_info_view);
 			imgInfo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -272,9 +272,9 @@ public class ActivityListLayout extends UIActivity {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				ivModuleIcon = (ImageView) itemView
+				ivModuleIcon = itemView
 						.findViewById(R.id.list_row_icon);
-				tvModuleName = (TextView) itemView
+				tvModuleName = itemView
 						.findViewById(R.id.list_row_text);
 			}
 		}

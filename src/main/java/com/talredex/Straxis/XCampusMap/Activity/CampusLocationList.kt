@@ -70,6 +70,6 @@ class CampusLocationList : BaseFrameActivity() {
     }
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val textView: TextView = view.findViewById(R.id.links_row_title) as TextView
+        val textView: TextView = view.findViewById<TextView>(R.id.links_row_title)
     }
 }

@@ -592,9 +592,8 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     // Popup menu with the map view options
     private fun showPopup(anchor: View) {
         val popupBg = ImageView(anchor.context)
-        // -0x1000000 is opaque black (ARGB 0xFF000000). With alpha 96/255 it becomes a translucent
-        // scrim behind the menu.
-        popupBg.setBackgroundColor(-0x1000000.toInt())
+        // Opaque black with alpha 96/255 becomes a translucent scrim behind the menu.
+        popupBg.setBackgroundColor(Color.BLACK)
         val bg = popupBg.background
         bg.alpha = 96
 
@@ -766,7 +765,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
 
     open class ListSectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val tvSection: TextView = itemView.findViewById<View>(R.id.xcampusmap_listheader_header) as TextView
+        val tvSection: TextView = itemView.findViewById<TextView>(R.id.xcampusmap_listheader_header)
         init {
             itemView.setBackgroundColor(ThemeManager.getCustomColor("straxis_blue"))
         }
@@ -774,7 +773,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
 
     open class ListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val tvLocationName: TextView = itemView.findViewById<View>(R.id.xcampusmap_listrow_Entry) as TextView
+        val tvLocationName: TextView = itemView.findViewById<TextView>(R.id.xcampusmap_listrow_Entry)
 
     }
 

@@ -115,11 +115,11 @@ class CampusMapDetail : BaseFrameActivity(), OnMapReadyCallback, View.OnClickLis
                 }
             }
 
-            (findViewById(R.id.xcampusmap_details_displayname) as TextView).text = building.name
-            val addr = findViewById(R.id.xcampusmap_details_displayaddress) as TextView
-            val addr1 = findViewById(R.id.xcampusmap_details_displayaddress1) as TextView
-            val addr2 = findViewById(R.id.xcampusmap_details_displayaddress2) as TextView
-            val phone = findViewById(R.id.xcampusmap_details_displayphone) as TextView
+            findViewById<TextView>(R.id.xcampusmap_details_displayname).text = building.name
+            val addr = findViewById<TextView>(R.id.xcampusmap_details_displayaddress)
+            val addr1 = findViewById<TextView>(R.id.xcampusmap_details_displayaddress1)
+            val addr2 = findViewById<TextView>(R.id.xcampusmap_details_displayaddress2)
+            val phone = findViewById<TextView>(R.id.xcampusmap_details_displayphone)
             // With no street line, city/state/zip goes on the first address row; otherwise it
             // moves to the third row and the second row shows only when address2 is set.
             if (TextUtils.isEmpty(building.address1)) {
@@ -137,12 +137,12 @@ class CampusMapDetail : BaseFrameActivity(), OnMapReadyCallback, View.OnClickLis
                     text = building.city + " " + building.state + " " + building.zip
                 }
             }
-            (findViewById(R.id.xcampusmap_details_addresslayout) as RelativeLayout).setOnClickListener {
+            findViewById<RelativeLayout>(R.id.xcampusmap_details_addresslayout).setOnClickListener {
                 goToMapView()
             }
 
             if (!TextUtils.isEmpty(building.phone)) {
-                val phoneLayout = findViewById(R.id.xcampusmap_details_phonelayout) as RelativeLayout
+                val phoneLayout = findViewById<RelativeLayout>(R.id.xcampusmap_details_phonelayout)
                 phoneLayout.visibility = View.VISIBLE
                 phone.text = building.phone
                 phoneLayout.setOnClickListener {
@@ -163,8 +163,8 @@ class CampusMapDetail : BaseFrameActivity(), OnMapReadyCallback, View.OnClickLis
             }
 
             if (!TextUtils.isEmpty(building.description)) {
-                val descriptionLayout = findViewById(R.id.xcampusmap_details_descriptionlayout) as LinearLayout
-                val descriptionText = findViewById(R.id.xcampusmap_details_displaydescription) as TextView
+                val descriptionLayout = findViewById<LinearLayout>(R.id.xcampusmap_details_descriptionlayout)
+                val descriptionText = findViewById<TextView>(R.id.xcampusmap_details_displaydescription)
                 descriptionLayout.visibility = View.VISIBLE
                 descriptionText.text = Html.fromHtml(building.description)
             }

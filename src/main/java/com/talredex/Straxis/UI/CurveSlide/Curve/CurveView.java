@@ -229,13 +229,13 @@ public class CurveView extends Drawable{
 		int centerRadii = (int)(centerX - rect.left);
 		
 		Point pt1 = new Point();
-		pt1.x = (int)(centerRadii * Math.cos(Math.PI * startAngle / (double)180)) + centerX;
-		pt1.y = (int)(centerRadii * Math.sin(Math.PI * startAngle / (double)180)) + centerY + 2 ;
+		pt1.x = (int)(centerRadii * Math.cos(Math.PI * startAngle / 180)) + centerX;
+		pt1.y = (int)(centerRadii * Math.sin(Math.PI * startAngle / 180)) + centerY + 2 ;
 
 		
 		Point pt2 = new Point();
-		pt2.x = (int)(centerX + centerRadii * Math.cos(Math.PI * (startAngle + angle) / (double)180));
-		pt2.y = (int)(centerY + centerRadii * Math.sin(Math.PI * (startAngle + angle) / (double)180));
+		pt2.x = (int)(centerX + centerRadii * Math.cos(Math.PI * (startAngle + angle) / 180));
+		pt2.y = (int)(centerY + centerRadii * Math.sin(Math.PI * (startAngle + angle) / 180));
 		
 		
         // Endpoints are nudged by one pixel toward each other vertically, presumably so the
