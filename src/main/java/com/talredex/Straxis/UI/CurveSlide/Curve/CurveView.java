@@ -109,23 +109,23 @@ public class CurveView extends Drawable{
 	 * Tablets scale by the shared density value; other devices go through TypedValue, e.g. 52 dp
 	 * at density 2.0 gives 104 px. The result is truncated toward zero.
 	 */
-	private int dpconverter(int dofconverte){
+	private int dpconverter(int dp){
 
-		int responsehight = 0;
+		int px = 0;
 		if(ApplicationController.is7Tablet || ApplicationController.is10Tablet)
 		{
-			responsehight = (int)(dofconverte * ApplicationController.density);
+			px = (int)(dp * ApplicationController.density);
 			 
 		}
 		else
 		{
 			
 			
-			responsehight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dofconverte, context.getResources().getDisplayMetrics());
+			px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 			
 		}
 
-		return responsehight;
+		return px;
 	}
 
 
@@ -185,7 +185,6 @@ public class CurveView extends Drawable{
         		centerX + CenterFullRadii ,
         		centerY + CenterFullRadii );
 		
-		int color = android.graphics.Color.argb(255, android.graphics.Color.red(curveColor) - 15, 0, 0);
 	
 		// The first crescent is a translucent white highlight on the upper left; the second is a
 		// faint dark shade on the lower right.
@@ -252,11 +251,11 @@ public class CurveView extends Drawable{
         	pt1.x = pt1.x + 1;
         }
         
-		Point dummy = new Point();
-		dummy.x = (pt1.x + pt2.x) / 2;
-		dummy.y = (pt1.y + pt2.y) / 2;
+		Point midpoint = new Point();
+		midpoint.x = (pt1.x + pt2.x) / 2;
+		midpoint.y = (pt1.y + pt2.y) / 2;
 		mPaint.setColor(curveColor);
-		Path tempPath = connectArcBetweenPoints(pt1, pt2,	dummy, connectArcAngle);
+		Path tempPath = connectArcBetweenPoints(pt1, pt2,	midpoint, connectArcAngle);
 		canvas.drawPath(tempPath, mPaint);
 
 	}
@@ -280,14 +279,14 @@ public class CurveView extends Drawable{
 		double chord = Math.sqrt(dx * dx + dy * dy)/2;
 		// A sweep of 0 makes tan zero and the distances infinite; a sweep of 180 puts the centre
 		// on the chord.
-		double distanceBsnCenterChrod = chord / Math.tan(radians / 2);
+		double distanceBetweenCenterAndChord = chord / Math.tan(radians / 2);
 		double radius = chord / Math.sin(radians /2);
 
 		// theta3 is perpendicular to the chord, so the centre is offset at right angles from the
 		// midpoint passed in as center.
 		double theta3 = Math.PI / 2 - Math.atan2(pt2.y - pt1.y, pt2.x - pt1.x);
-		double x3 = center.x - distanceBsnCenterChrod * Math.cos(theta3);
-		double y3 = center.y + distanceBsnCenterChrod * Math.sin(theta3);
+		double x3 = center.x - distanceBetweenCenterAndChord * Math.cos(theta3);
+		double y3 = center.y + distanceBetweenCenterAndChord * Math.sin(theta3);
 
 
 		RectF rec = new RectF((float)(x3 - radius),
