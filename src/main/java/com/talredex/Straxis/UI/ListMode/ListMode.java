@@ -42,7 +42,7 @@ public class ListMode extends UIActivity {
 
 	private static final String TAG = "ListMode";
 	
-	private RelativeLayout ll;
+	private RelativeLayout rootLayout;
 	public BottomBar bb;
 	private TextView temperatureTextView;
 	private ImageView imgWeather;
@@ -244,9 +244,9 @@ public class ListMode extends UIActivity {
 		
 		isAcessibilityEnabled = ApplicationController.isAccessibilityEnabled();
 		
-		ll = new RelativeLayout(this);
-		ll.setId(R.id.list_relative_layout);
-		ll.setBackgroundColor(Color.BLACK);
+		rootLayout = new RelativeLayout(this);
+		rootLayout.setId(R.id.list_relative_layout);
+		rootLayout.setBackgroundColor(Color.BLACK);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View menuLayoutView = inflater.inflate(R.layout.menu, null);
@@ -256,7 +256,7 @@ public class ListMode extends UIActivity {
 		RelativeLayout.LayoutParams listLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 		listLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		ll.addView(menuLayoutView, listLP);
+		rootLayout.addView(menuLayoutView, listLP);
 
 		bb = new BottomBar(this, true,true);
 		bb.setupBottomBarResources();
@@ -266,9 +266,9 @@ public class ListMode extends UIActivity {
 
 		RelativeLayout.LayoutParams bottomBarLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bottomBarLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ll.addView(bb, bottomBarLP);
+		rootLayout.addView(bb, bottomBarLP);
 		
-		setContentView(ll);
+		setContentView(rootLayout);
 		
 		// Focus links between the list and the chant icon let keypad and accessibility navigation
 		// move between them.
@@ -278,7 +278,7 @@ public class ListMode extends UIActivity {
 		chantIcon.setNextFocusLeftId(R.id.ui_list);
 		list.setNextFocusDownId(R.id.bottombar_chant_icon);
 		
-		super.setContextMenuView(ll);
+		super.setContextMenuView(rootLayout);
 
 		// Modules must be loaded before the adapter is set, since getCount and getView read
 		// moduleItems.
@@ -293,7 +293,7 @@ public class ListMode extends UIActivity {
 		TextView day = findViewById(R.id.list_menu_day);
 		//Back Button
 		ImageView backbtn = findViewById(R.id.list_menu_menuscreenback);
-		backbtn.setOnClickListener(ButtonListener);
+		backbtn.setOnClickListener(buttonListener);
 		
 
 		if(isAcessibilityEnabled)
@@ -306,7 +306,7 @@ public class ListMode extends UIActivity {
 		// weather widget
 		temperatureTextView = findViewById(R.id.list_menu_temperature);
 		imgWeather = menuLayoutView.findViewById(R.id.list_menu_sun_icon);
-		imgWeather.setOnClickListener(ButtonListener);
+		imgWeather.setOnClickListener(buttonListener);
 		progressBar = findViewById(R.id.list_menu_Progress);
 
 		renewTime();
@@ -331,7 +331,7 @@ public class ListMode extends UIActivity {
 	/**
 	 * Opens the weather module from the weather icon, or toggles the UI from the back button.
 	 */
-	private View.OnClickListener ButtonListener = new View.OnClickListener()
+	private View.OnClickListener buttonListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View v)
@@ -388,9 +388,9 @@ public class ListMode extends UIActivity {
 
 			// Keep the larger color value first
 			if (color1 < color2){
-				int SwapColor1 = color1;
+				int swapColor = color1;
 				color1 = color2;
-				color2 = SwapColor1;
+				color2 = swapColor;
 			}
 
 			int[] colorInt = {color1, color2};

@@ -37,7 +37,7 @@ public class ListMode2 extends UIActivity {
     private CustomAdapter customAdapter;
     private ArrayList<Module> items;
     private boolean isAccessibilityEnabled = false;
-    private RelativeLayout ll; 
+    private RelativeLayout rootLayout; 
     public boolean isListtwo = false;
     public BottomBar bb;
     
@@ -96,7 +96,7 @@ public class ListMode2 extends UIActivity {
         }
 	}
     
-    private View.OnClickListener ButtonListener = new View.OnClickListener() { 
+    private View.OnClickListener buttonListener = new View.OnClickListener() { 
     	public void onClick(View v) {
 			// Each button pair shares one action: the list header's buttons and the vertical_curve
 			// header's buttons.
@@ -154,8 +154,8 @@ public class ListMode2 extends UIActivity {
 
 	@Override
 	public void setView() { 
-		ll = new RelativeLayout(this);
-		ll.setId(R.id.list2_relative_layout);
+		rootLayout = new RelativeLayout(this);
+		rootLayout.setId(R.id.list2_relative_layout);
 
 		isAccessibilityEnabled =  ApplicationController.isAccessibilityEnabled(); 
 
@@ -173,7 +173,7 @@ public class ListMode2 extends UIActivity {
 		// A 40dp bottom margin, which is 80px at density 2.0, keeps the list clear of the bottom
 		// bar that is docked below it.
 		rl_layoutParams.bottomMargin = (int) (density * 40.0F);
-		ll.addView(menu2Layout,rl_layoutParams);
+		rootLayout.addView(menu2Layout,rl_layoutParams);
 		bb = new BottomBar(this,true,true);
     	bb.setupBottomBarResources();
     	// The bottom bar needs customListener here; onResume only rebinds it when that listener is
@@ -183,16 +183,16 @@ public class ListMode2 extends UIActivity {
 		
 		rl_layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rl_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ll.addView(bb,rl_layoutParams);
+		rootLayout.addView(bb,rl_layoutParams);
 		// setContentView has to run before the findViewById calls further down, which search the
 		// activity's whole view tree rather than just menu2Layout.
-		setContentView(ll);
+		setContentView(rootLayout);
 		
 		if (ApplicationController.isXXHighResolution) {
 			logo.setImageDrawable(Utils.resizeToXXhdpi(context, logo.getDrawable()));
 			list2bg.setImageDrawable(Utils.resizeToXXhdpi(context, list2bg.getDrawable()));
 		}
-		super.setContextMenuView(ll);
+		super.setContextMenuView(rootLayout);
 
 		// items must be set before setListAdapter, because getCount and getView read from it
 		// directly.
@@ -227,8 +227,8 @@ public class ListMode2 extends UIActivity {
 		}
 		if(isListtwo)
 			toggleui.setVisibility(View.GONE);
-		info.setOnClickListener(ButtonListener);
-    	toggleui.setOnClickListener(ButtonListener);
+		info.setOnClickListener(buttonListener);
+    	toggleui.setOnClickListener(buttonListener);
     	
     	// When either UI is vertical_curve, the standard top header is replaced by the curved
     	// header, which gets its own toggle and info buttons.
@@ -237,8 +237,8 @@ public class ListMode2 extends UIActivity {
     	   	findViewById(R.id.list2_menu_top_wheel).setVisibility(View.GONE);	 
     		findViewById(R.id.list2_menu_image1).setVisibility(View.GONE);	 
     	    findViewById(R.id.vertical_curve_topHeader).setVisibility(View.VISIBLE);	
-    	    findViewById(R.id.vertical_toggle_Button).setOnClickListener(ButtonListener);
-    	    findViewById(R.id.vertical_curve_infoButton).setOnClickListener(ButtonListener);
+    	    findViewById(R.id.vertical_toggle_Button).setOnClickListener(buttonListener);
+    	    findViewById(R.id.vertical_curve_infoButton).setOnClickListener(buttonListener);
     	    
     	}
     	
@@ -331,11 +331,11 @@ public class ListMode2 extends UIActivity {
 	        {
 				// "mid_<id>" holds the last-updated time this module was seen at. It defaults to
 				// 0, so any positive update time shows the badge.
-				Long mid_time = pref.getLong("mid_"+module.getId(), 0);
+				long midTime = pref.getLong("mid_"+module.getId(), 0);
 				
 				// Content newer than the stored time always shows the badge. Otherwise the
 				// "bulletins_all_read" flag decides whether it is hidden.
-				if(module.getLastUpdated() - mid_time > 0)
+				if(module.getLastUpdated() - midTime > 0)
 				{
 					rowNotification.setVisibility(View.VISIBLE);
 				}
