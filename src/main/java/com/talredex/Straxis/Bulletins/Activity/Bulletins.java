@@ -46,12 +46,12 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     //This string will store receive intent from BulletinCategory Page
 
     private boolean isDistrict;
-    private String mID;
+    private String districtModuleId;
     private int mid;
     private String feedId;
     private int callingFromModule;
     private boolean filterByFeed;
-    private boolean isInitalCategoryOn;
+    private boolean isInitialCategoryOn;
     private TextView backgroundTextView;
 
     protected SharedPreferences mPrefs;
@@ -61,11 +61,11 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         super.onCreate(savedInstanceState);
         mPrefs = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
         mid = getIntent().getExtras().getInt("ModuleID");
-        isInitalCategoryOn = getIntent().getBooleanExtra("isInitialCategory", false);
+        isInitialCategoryOn = getIntent().getBooleanExtra("isInitialCategory", false);
         // The initial-category flow hands off to the category screen and finishes at once;
         // returning here skips every view lookup, which would otherwise run against a closing
         // activity.
-        if (isInitalCategoryOn) {
+        if (isInitialCategoryOn) {
             Intent custom = new Intent(context, CustomBulletinsCategory.class);
             custom.putExtra("ModuleID", mid);
             startActivity(custom);
@@ -83,7 +83,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         // Falls back to 12 only when the extra is absent; the same extra was already read into mid
         // above.
         callingFromModule = getIntent().getIntExtra("ModuleID", 12);
-        mID = String.valueOf(12);
+        districtModuleId = String.valueOf(12);
         feedId = getIntent().getStringExtra("feedId");
         // A non-empty feedId both adds a "feedid" query parameter and is passed as the download
         // task's flag.
@@ -133,7 +133,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
             // Every district request uses module id 12, set in onCreate, regardless of the
             // ModuleID extra.
-            BasicNameValuePair schoolParams = SchoolDataReader.getSchoolFeedParms(context, String.valueOf(mID));
+            BasicNameValuePair schoolParams = SchoolDataReader.getSchoolFeedParms(context, districtModuleId);
             // With no school parameters the district feed cannot be built, so the list is hidden
             // and a prompt is shown instead of a request.
             if (schoolParams == null) {
