@@ -81,9 +81,9 @@ public class ShareDialog {
     }
 
     public AlertDialog getShareDialog(final Context context) {
-        AlertDialog.Builder onChooseShareService = new AlertDialog.Builder(context);
-        onChooseShareService.setTitle(dataProvider.getDialogTitle());
-        onChooseShareService.setAdapter(new SharingServiceListAdapter(context, sharingServices), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(dataProvider.getDialogTitle());
+        builder.setAdapter(new SharingServiceListAdapter(context, sharingServices), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -111,8 +111,8 @@ public class ShareDialog {
         });
         // The dialog can be cancelled with back or an outside tap. Picking a row closes it through
         // the adapter click.
-        onChooseShareService.setInverseBackgroundForced(true);
-        AlertDialog shareAlertDialog = onChooseShareService.create();
+        builder.setInverseBackgroundForced(true);
+        AlertDialog shareAlertDialog = builder.create();
         shareAlertDialog.setCancelable(true);
 
         return shareAlertDialog;
@@ -171,9 +171,9 @@ public class ShareDialog {
 
     private void onMoreClicked(Context context) {
         // The plain-text type lets any app that accepts shared text take the subject and body.
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, dataProvider.getData().getEmailSubject());
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, dataProvider.getData().getEmailBody());
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, dataProvider.getData().getEmailSubject());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, dataProvider.getData().getEmailBody());
         shareIntent.setType("text/plain");
         context.startActivity(Intent.createChooser(shareIntent, dataProvider.getDialogTitle()));
     }
