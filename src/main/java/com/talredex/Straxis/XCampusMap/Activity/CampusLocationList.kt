@@ -26,7 +26,6 @@ class CampusLocationList : BaseFrameActivity() {
         mRecyclerView.addItemDecoration(SimpleDividerItemDecoration(context, true))
         setContentPane(mRecyclerView)
         setActivityTitle("Location")
-        val intent = intent
         val bundle = intent?.extras
         buildings = bundle?.get("buildings") as MapFeed.Buildings
         if (null != buildings) {

@@ -244,9 +244,9 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
                     var buildingToPass: Building? = null
                     // If the snippet id is not in currentCampus, buildingToPass stays null and the
                     // tracker call below throws.
-                    for (buildingz in currentCampus!!.buildings!!) {
-                        if (id == buildingz.id) {
-                            buildingToPass = buildingz
+                    for (candidate in currentCampus!!.buildings!!) {
+                        if (id == candidate.id) {
+                            buildingToPass = candidate
                             break
                         }
                     }
@@ -461,27 +461,27 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
             // "@" is a seed that never equals an uppercased first letter, so the first building
             // always opens a section.
             var lastAlpha = "@"
-            for (buildingz in currentCampus!!.buildings!!) {
+            for (building in currentCampus!!.buildings!!) {
                 // Only the first character sets the section. A building with an empty name would
                 // make substring throw here.
-                val currentAlpha = buildingz.name.toUpperCase()
+                val currentAlpha = building.name.toUpperCase()
                         .substring(0, 1)
                 // When centerPointVisible is 0, the default building is held back for its pin and
                 // left out of the list, and out of findSectionCount's count below.
-                if (defaultBuildingId == buildingz.id) {
+                if (defaultBuildingId == building.id) {
                     //set default building
                     if (currentCampus!!.centerPointVisible == 0) {
-                        detailBuilding = buildingz //default building is kept out of the list
+                        detailBuilding = building //default building is kept out of the list
                         continue
                     } else {
-                        detailBuilding = buildingz
+                        detailBuilding = building
                     }
                 }
                 if (lastAlpha != currentAlpha) {
                     finalList.add(ListSection(currentAlpha))
                     lastAlpha = currentAlpha
                 }
-                finalList.add(buildingz)
+                finalList.add(building)
             }
             // insertionPoints feeds the side-index taps, so it is rebuilt on every bind to match
             // the new list.
@@ -517,17 +517,17 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     }
 
     // Maps list positions of section headers to their letters and returns the section count
-    private fun findSectionCount(contacts: List<Building>, insertionPoints: LinkedHashMap<Int, Char>): Int {
+    private fun findSectionCount(buildings: List<Building>, insertionPoints: LinkedHashMap<Int, Char>): Int {
         insertionPoints.clear()
         var sectionCount = 0
         var itemNumbers = false
         synchronized(mLock) {
             var position = 0
-            for (contact in contacts) {
+            for (building in buildings) {
                 // Names that are empty are skipped without advancing position, so they take no
                 // slot in this count.
-                if (!TextUtils.isEmpty(contact.name)) {
-                    val ch = contact.name.toUpperCase()[0]
+                if (!TextUtils.isEmpty(building.name)) {
+                    val ch = building.name.toUpperCase()[0]
                     // Only the first name starting with each letter opens a section, and all
                     // digit-led names share one '#' section. The key is the list position that
                     // header will take: the building's index plus the headers already inserted.
@@ -724,12 +724,12 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val viewHolder: RecyclerView.ViewHolder
             if (viewType == SECTION) {
-                val mContactView = LayoutInflater.from(viewGroup.context).inflate(
+                val rowView = LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.xcampusmap_common_listheader, viewGroup, false)
-                viewHolder = ListSectionHolder(mContactView)
+                viewHolder = ListSectionHolder(rowView)
             } else {
-                val mContactView = LayoutInflater.from(viewGroup.context).inflate(R.layout.xcampusmap_common_listrow, viewGroup, false)
-                viewHolder = ListItemHolder(mContactView)
+                val rowView = LayoutInflater.from(viewGroup.context).inflate(R.layout.xcampusmap_common_listrow, viewGroup, false)
+                viewHolder = ListItemHolder(rowView)
             }
             return viewHolder
         }
