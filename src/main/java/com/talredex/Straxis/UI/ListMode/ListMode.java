@@ -153,7 +153,7 @@ public class ListMode extends UIActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		// Module id 6222 plays the chant from the bottom bar instead of opening a module.
-		if((moduleItems.get(position)).getId() == 6222){
+		if(moduleItems.get(position).getId() == 6222){
 			bb.playChant();
 		}
 		else{
@@ -184,7 +184,7 @@ public class ListMode extends UIActivity {
 			Station newStation = currentWeatherParser.getParsedData().get(0);
 			// The station's sky image value is converted to an index by subtracting 65; a value
 			// outside the range of weatherImageIds throws.
-			int index = (int) java.lang.Double.parseDouble(newStation.getSkyImage()) - 65;		
+			int index = (int) Double.parseDouble(newStation.getSkyImage()) - 65;		
 
 			imgWeather.setBackgroundResource(weatherImageIds[index]);
 			temperatureTextView.setText(newStation.getTemperature() + "\u00b0");

@@ -205,7 +205,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
         val movelongitude = DataManager.getInstance().getString("key_longitude", "0")
         // The saved coordinates are strings that default to "0". A stored value that does not
         // parse as a number throws here.
-        val cp = CameraPosition.Builder().zoom(zoomLevel).target(LatLng(java.lang.Double.parseDouble(moveLatitude), java.lang.Double.parseDouble(movelongitude))).tilt(30f).build()
+        val cp = CameraPosition.Builder().zoom(zoomLevel).target(LatLng(moveLatitude.toDouble(), movelongitude.toDouble())).tilt(30f).build()
         map.moveCamera(CameraUpdateFactory.newCameraPosition(cp))
         map.setInfoWindowAdapter(markerLayoutAdapter)
         setMapMode(mPrefs.getString("mapMode", "none"))
@@ -226,7 +226,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
     private fun addPins(campus: Campus?) {
         if (campus?.buildings != null && campus.buildings!!.size > 0) {
             for (building in campus.buildings!!) {
-                val location = LatLng(java.lang.Double.parseDouble(building.latitude), java.lang.Double.parseDouble(building.longitude))
+                val location = LatLng(building.latitude.toDouble(), building.longitude.toDouble())
                 // The default building's pin opens its info window and centres the camera. This
                 // applies both when all pins show and when only that pin is added.
                 if (building.id == defaultBuildingId) {
@@ -334,7 +334,7 @@ class CampusMap : BaseFrameActivity(), View.OnClickListener, OnFeedRetreivedList
                 val results = FloatArray(1)
                 // This throws if currentCampus or its center coordinates are missing. The catch
                 // below then swallows it, after the new position has already been saved.
-                Location.distanceBetween(location.latitude, location.longitude, java.lang.Double.parseDouble(currentCampus?.centerLatitude!!), java.lang.Double.parseDouble(currentCampus?.centerLongitude!!), results)
+                Location.distanceBetween(location.latitude, location.longitude, currentCampus?.centerLatitude!!.toDouble(), currentCampus?.centerLongitude!!.toDouble(), results)
 
                 // TEN_MILES is in metres: 16090 m is about 10 × 1609 m. Outside that radius the
                 // camera stays put and an off-campus notice is shown.
