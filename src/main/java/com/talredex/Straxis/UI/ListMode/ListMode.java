@@ -75,13 +75,6 @@ public class ListMode extends UIActivity {
 
 		try
 		{
-			SharedPreferences sharedPreferences = getSharedPreferences("BulletinsPrefs", 0);
-			boolean bAllRead = false;
-			if(sharedPreferences != null)
-			{
-				bAllRead = sharedPreferences.getBoolean("bulletins_all_read", false);
-			}
-			
 			// The bulletin flags ("bulletins_all_read", "mid_<id>") can change while this screen is
 			// hidden, so the rows are redrawn to update their badges.
 			if (customAdapter != null)

@@ -85,7 +85,6 @@ public class ListMode2 extends UIActivity {
     	
     	try
         {
-    		final SharedPreferences mpref = getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE);
     		// Rows are redrawn so that their badges follow "BulletinsPrefs", which may have changed
     		// while this screen was hidden; getView reads the same flags.
     		if(customAdapter != null)
